@@ -1,0 +1,18 @@
+// Stand-in for the host platform: the data entities of an operation step; the other steps' args
+// extend it.
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class BeforeOperationArgs {
+
+    private final DynamicObject[] dataEntities;
+
+    public BeforeOperationArgs(DynamicObject[] dataEntities) {
+        this.dataEntities = dataEntities;
+    }
+
+    public DynamicObject[] getDataEntities() {
+        return dataEntities;
+    }
+}
