@@ -45,7 +45,11 @@ public class HostRunner {
         System.out.print(run(JSON.parseObject(input)));
     }
 
+    /**
+     * The data store holds only what the input stores.
+     */
     public static String run(JSONObject input) throws Exception {
+        DataStore.clear();
         String entity = input.getString("entity");
         Set<String> entityNumbers = new LinkedHashSet<>(Collections.singleton(entity));
         JSONObject store = input.containsKey("store") ? input.getJSONObject("store") : new JSONObject();
