@@ -34,13 +34,13 @@ public class TransferValidatorServiceImpl implements ITransferValidatorService {
 
     @Override
     public Predicate<List<DataDiv>> validateExteranlProfileAndChgRecord(List<Object> employeeIds) {
-        Set<Long> filedEmployeeIds = Arrays.stream(DataStore.query("hspm_ermanfile", new QFilter("employee", "in", employeeIds),
+        Set<Long> employeeIdsWithFile = Arrays.stream(DataStore.query("hspm_ermanfile", new QFilter("employee", "in", employeeIds),
                 new QFilter("isprimary", "=", Boolean.TRUE))).map(dy -> dy.getLong("employee")).collect(Collectors.toSet());
         DynamicObject[] chgRecords = DataStore.query("hpfs_chgrecord", new QFilter("employee", "in", employeeIds));
         return DataDiv.checkEach("profileAndChgRecord", dataDiv -> {
             DynamicObject transferBill = dataDiv.getDynamicObject();
             long employeeId = transferBill.getLong("bemployee");
-            if (!filedEmployeeIds.contains(employeeId)) {
+            if (!employeeIdsWithFile.contains(employeeId)) {
                 return ResManager.loadKDString("未查询到该员工的主档案，请核实。", "TransferValidatorServiceImpl_7", "hr-hdm-business");
             }
             Date planDate = transferBill.getDate("plandate");
