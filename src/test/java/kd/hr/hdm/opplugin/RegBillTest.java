@@ -43,6 +43,11 @@ public class RegBillTest {
         }
         assertFalse(terminateBatch("'billstatus': 'C', 'entryentity': [{'id': 11, 'regstatus': '1030', 'syncstatus': '1'}]").contains("ERROR"));
         assertFalse(terminateBatch("'billstatus': 'B'").contains("ERROR"));
+        // Every selected bill is checked, not only the first.
+        String out = run("{'plugin': 'kd.hr.hdm.opplugin.reg.validator.BatchRegTerminateValidator', 'entity': 'hdm_batchregbill',"
+                + " 'entities': [{'id': 1}, {'id': 2}], 'option': {}, 'store': {'hdm_batchregbill': [{'id': 1, 'billstatus': 'B'},"
+                + " {'id': 2, 'billstatus': 'A'}]}}");
+        assertTrue(out.startsWith("ERROR 2 检测到当前单据状态为暂存，不可终止流程。\n"), out);
     }
 
     private static String terminateBills(String option) throws Exception {
@@ -106,7 +111,7 @@ public class RegBillTest {
                 + ", " + row("E4", "", "A1", "同意", "C2", agreed) + ", " + row("E5", "", "A1", "不同意", "C2", "")
                 + ", " + row("E6", "", "A1", "不同意", "C3", ", 'laborrelstatus': {'number': 'L1'}")
                 + ", " + row("E7", "", "A1", "不同意", "C2", ", 'postponeprobation': '3', 'postponeprobationunit': 'month'")
-                + "], 'store': {'hspm_ermanfile': [{'id': 201, 'number': 'E1', 'name': 'Zhang', 'isprimary': true},"
+                + ", " + row("E9", "", "A1", "同意", "C1", agreed) + "], 'store': {'hspm_ermanfile': [{'id': 201, 'number': 'E1', 'name': 'Zhang', 'isprimary': true},"
                 + " {'id': 202, 'number': 'E2', 'name': 'Li', 'isprimary': true}, {'id': 203, 'number': 'E3', 'isprimary': true},"
                 + " {'id': 204, 'number': 'E4', 'isprimary': true}, {'id': 205, 'number': 'E5', 'isprimary': true},"
                 + " {'id': 206, 'number': 'E6', 'isprimary': true}, {'id': 207, 'number': 'E7', 'isprimary': true}],"
@@ -122,7 +127,8 @@ public class RegBillTest {
                 + "log 4 转正意见=同意转正时，转正后用工关系状态必填\n"
                 + "log 5 当前转正分类不归属引入填写的转正意见，请重新选择。\n"
                 + "log 6 转正意见=不同意且转正分类=延期转正时，延长试用期长度/单位必填\n"
-                + "failed: 5, result: success=true, data=3\n"), out);
+                + "log 9 该员工工号不存在，请核实。\n"
+                + "failed: 6, result: success=true, data=3\n"), out);
         DynamicObject[] saved = DataStore.query("hdm_regbasebill");
         assertEquals(201L, saved[0].getLong("ermanfile.id"));
         assertEquals("{id=601}", saved[0].getString("affaction"));

@@ -20,9 +20,9 @@ public class BatchRegTerminateValidator extends AbstractValidator {
     @Override
     public void validate() {
         ExtendedDataEntity[] dataEntities = getDataEntities();
-        // Only the first entity is checked. Any others in the array get no validation.
-        ExtendedDataEntity dataEntity = dataEntities[0];
-        terminationValidate(dataEntity);
+        for (ExtendedDataEntity dataEntity : dataEntities) {
+            terminationValidate(dataEntity);
+        }
     }
 
     private void terminationValidate(ExtendedDataEntity dataEntity) {

@@ -61,9 +61,15 @@ public class TransferApprovalAgreeValidator extends AbstractValidator {
 				return;
 			}
 			StaffQueryOutParamMap staffUseInfoDetailData = staffUseInfoDetail.getData();
-			// The result map is keyed by the bill's staffing query key; a bill missing from the
-			// response gives a null here.
-			StaffQueryOutParam staffQueryOutParam = staffUseInfoDetailData.get(TransferStaffVO.getQueryStaffKey(transferBill));
+			// The result map is keyed by the bill's staffing query key; no data, or no entry for
+			// this bill, is treated as a service failure too.
+			StaffQueryOutParam staffQueryOutParam = staffUseInfoDetailData == null ? null
+				: staffUseInfoDetailData.get(TransferStaffVO.getQueryStaffKey(transferBill));
+			if (staffQueryOutParam == null) {
+				this.addFatalErrorMessage(dataEntity, ResManager
+					.loadKDString("编制查询接口异常，请联系管理员", "TransferApprovalAgreeValidator_0", "hr-hdm-opplugin"));
+				return;
+			}
 			boolean allow = staffQueryOutParam.isAllow();
 			if (!allow) {
 				this.addFatalErrorMessage(dataEntity, staffQueryOutParam.getReasonList().toString());

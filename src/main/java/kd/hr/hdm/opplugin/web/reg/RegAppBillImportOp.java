@@ -144,6 +144,13 @@ public class RegAppBillImportOp extends BatchImportPlugin {
         String number = erManFileJson.getString("number");
         String name = erManFileJson.getString("name");
         DynamicObject ermanfile = ermanfileMap.get(number);
+        // 工号无对应的主人事档案时，该行失败
+        if (ermanfile == null) {
+            errorMsg = ResManager.loadKDString("该员工工号不存在，请核实。", "RegAppBillImportValidator_2", "hr-hdm-opplugin");
+            impLogger.log(importBillData.getStartIndex(), errorMsg);
+            impLogger.fail();
+            return false;
+        }
         // 按人事档案主键引入
         erManFileJson.put("importprop", "id");
         erManFileJson.put("id", ermanfile.getLong("id"));
