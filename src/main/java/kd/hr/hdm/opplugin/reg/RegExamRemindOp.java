@@ -73,7 +73,7 @@ public class RegExamRemindOp extends AbstractOperationServicePlugIn {
             RegMessageServiceHelper.deleteMessage(messageId);
 
             Long personId = dataEntity.getLong("person.id");
-            Long askPersonId = dataEntity.getLong("examperson.id");
+            Long examPersonId = dataEntity.getLong("examperson.id");
             Long detailId = dataEntity.getLong("id");
 
             // 消息中的链接
@@ -86,12 +86,12 @@ public class RegExamRemindOp extends AbstractOperationServicePlugIn {
             Map<Long, Long> userIdMap = RegPeronalBillHelper.getInstance().queryUserIdMap(Collections.singletonList(personId));
             // If no user is mapped for the person, get returns null and the other-person template
             // is kept.
-            if (askPersonId.equals(userIdMap.get(personId))) {
+            if (examPersonId.equals(userIdMap.get(personId))) {
                 messageTemplateNumber = "hdm_regexam_yourself_urge";
             }
             String tag = ResManager.loadKDString("转正考评", "RegExamRemindOp_0", "hr-hdm-opplugin");
             // 生成催办消息
-            long newMessageId = RegMessageServiceHelper.sendMessageNotice(contentUrl, askPersonId, messageTemplateNumber,
+            long newMessageId = RegMessageServiceHelper.sendMessageNotice(contentUrl, examPersonId, messageTemplateNumber,
                     erManFileId, tag);
 
             // 回写消息Id到明细，后续保存

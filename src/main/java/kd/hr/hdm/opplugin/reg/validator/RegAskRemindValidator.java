@@ -26,7 +26,7 @@ public class RegAskRemindValidator extends AbstractValidator {
         // 查询员工转正流程信息
         List<Long> employeeIds = Arrays.stream(dataEntities).map(dy -> dy.getDataEntity().getLong("bemployee")).collect(Collectors.toList());
         // The result is keyed by employee id and fetched in one query for all rows.
-        Map<Long, DynamicObject> regProcessArray = RegProcessRepository.getRepository().queryByEmployeeIds(employeeIds,
+        Map<Long, DynamicObject> regProcessMap = RegProcessRepository.getRepository().queryByEmployeeIds(employeeIds,
                 new String[]{"person", "regstatus", "bemployee"});
 
         Arrays.stream(dataEntities).forEach(dataEntity -> {
@@ -38,7 +38,7 @@ public class RegAskRemindValidator extends AbstractValidator {
             String askPersonNumber = regAskDetail.getString("askperson.number");
 
             // 关联员工转正流程信息
-            DynamicObject regProcess = regProcessArray.get(employeeId);
+            DynamicObject regProcess = regProcessMap.get(employeeId);
             String regStatus = regProcess.getString("regstatus");
             String opinion = regAskDetail.getString("opinion");
 

@@ -26,7 +26,7 @@ public class RegExamRemindValidator extends AbstractValidator {
         // 查询员工转正流程信息
         List<Long> employeeIds = Arrays.stream(dataEntities).map(dy -> dy.getDataEntity().getLong("bemployee")).collect(Collectors.toList());
         // The result is keyed by employee id and fetched in one query for all rows.
-        Map<Long, DynamicObject> regProcessArray = RegProcessRepository.getRepository().queryByEmployeeIds(employeeIds,
+        Map<Long, DynamicObject> regProcessMap = RegProcessRepository.getRepository().queryByEmployeeIds(employeeIds,
                 new String[]{"person", "regstatus", "bemployee"});
 
         Arrays.stream(dataEntities).forEach(dataEntity -> {
@@ -34,11 +34,11 @@ public class RegExamRemindValidator extends AbstractValidator {
             Long employeeId = regExamDetail.getLong("bemployee");
             String personNumber = regExamDetail.getString("person.number");
             String personName = regExamDetail.getString("person.name");
-            String askPersonName = regExamDetail.getString("examperson.name");
-            String askPersonNumber = regExamDetail.getString("examperson.number");
+            String examPersonName = regExamDetail.getString("examperson.name");
+            String examPersonNumber = regExamDetail.getString("examperson.number");
 
             // 关联员工转正流程信息
-            DynamicObject regProcess = regProcessArray.get(employeeId);
+            DynamicObject regProcess = regProcessMap.get(employeeId);
             String regStatus = regProcess.getString("regstatus");
             String opinion = regExamDetail.getString("opinion");
 
@@ -65,7 +65,7 @@ public class RegExamRemindValidator extends AbstractValidator {
                 addFatalErrorMessage(dataEntity, dataEntities.length == 1 ?
                         message : String.format(ResManager.loadKDString("【%1$s %2$s】的【%3$s %4$s】考评：%5$s",
                         "RegExamRemindValidator_2", "hr-hdm-opplugin"),
-                        personName, personNumber, askPersonName, askPersonNumber, message));
+                        personName, personNumber, examPersonName, examPersonNumber, message));
             }
         });
     }
