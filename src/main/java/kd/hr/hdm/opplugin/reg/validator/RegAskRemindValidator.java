@@ -11,6 +11,7 @@ import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.validate.AbstractValidator;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hdm.business.repository.RegProcessRepository;
+import kd.hr.hdm.common.reg.enums.RegBusinessStatusEnum;
 import kd.hr.hdm.common.reg.util.RegStatusUtil;
 
 import org.apache.commons.lang3.StringUtils;
@@ -44,8 +45,8 @@ public class RegAskRemindValidator extends AbstractValidator {
 
             String message = null;
             // 转正状态为1040、1050时问询已终止
-            if (HRStringUtils.equals(regStatus, "1040")
-                    || HRStringUtils.equals(regStatus, "1050")) {
+            if (HRStringUtils.equals(regStatus, RegBusinessStatusEnum.ALREADY_REGED.getCode())
+                    || HRStringUtils.equals(regStatus, RegBusinessStatusEnum.REJECT_REG.getCode())) {
                 String regStatusDesc = RegStatusUtil.getRegStatusDesc(regStatus);
                 message = ResManager.loadKDString("员工已标识为%s，问询终止，无法执行催办",
                         "RegAskRemindValidator_0", "hr-hdm-opplugin", regStatusDesc);

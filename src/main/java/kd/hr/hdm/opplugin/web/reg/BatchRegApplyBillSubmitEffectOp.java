@@ -61,7 +61,7 @@ public class BatchRegApplyBillSubmitEffectOp extends BatchRegBillBaseOp {
         // direct-regular, submitted and audited rows.
         IRegBillService service = IRegBillService.getInstance();
         // 同步转正业务轨迹
-        service.syncRegTrace(regBills, "1030");
+        service.syncRegTrace(regBills, RegBusinessStatusEnum.REG_PENDINGTOBEVALID.getCode());
         // 状态变为审批完成
         service.executeAuditPassed(regBills);
     }
