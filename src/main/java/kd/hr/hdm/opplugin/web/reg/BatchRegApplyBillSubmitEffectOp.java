@@ -89,11 +89,11 @@ public class BatchRegApplyBillSubmitEffectOp extends BatchRegBillBaseOp {
     private void submitAndEffect(DynamicObject[] regBills){
         // Entry row ids are used to reload full bills, since the entry rows lack most of the
         // queried fields.
-        List<Long> pkS = Arrays.stream(regBills).map(regBill -> regBill.getLong("id")).collect(Collectors.toList());
+        List<Long> pks = Arrays.stream(regBills).map(regBill -> regBill.getLong("id")).collect(Collectors.toList());
         DynamicObject[] billObjs = HDMRegBaseBillRepository.getInstance().query("bemployee,person,cmpemp,billno,ermanfile,effectdate,affaction," +
                         "preactualdate,laborrelstatus,laborreltype,entrydate,regbilltype,regcategory,regcomment,org,postponedate,probation," +
                         "probationex,probationunit,termreason,termdate,termuser,preactualdate,regstatus,syncstatus,isexistsworkflow,modifytime,billstatus,auditstatus",
-                new QFilter[]{new QFilter("id", "in", pkS)});
+                new QFilter[]{new QFilter("id", "in", pks)});
         // 单据处理
         for (DynamicObject billObj : billObjs) {
             String regStatus = billObj.getString("regstatus");
