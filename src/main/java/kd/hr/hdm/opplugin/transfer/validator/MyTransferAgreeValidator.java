@@ -8,7 +8,6 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.validate.AbstractValidator;
 import kd.hr.hdm.business.domain.transfer.entity.DataDiv;
 import kd.hr.hdm.business.domain.transfer.entity.ValidateContext;
@@ -16,7 +15,6 @@ import kd.hr.hdm.business.domain.transfer.service.ITransferPropertyChangeValidat
 import kd.hr.hdm.business.domain.transfer.service.ITransferSubmitValidatorService;
 import kd.hr.hdm.business.domain.transfer.service.ITransferValidatorService;
 import kd.hr.hdm.business.domain.transfer.service.external.DevParamConfigExternalService;
-import kd.hr.hdm.business.domain.transfer.service.impl.TransferPropertyChangeValidatorServiceImpl;
 
 /**
  * @Description 调动申请单-同意校验器
@@ -28,10 +26,9 @@ public class MyTransferAgreeValidator extends AbstractValidator {
      */
     @Override
     public void validate() {
-        ExtendedDataEntity[] dataEntities = this.dataEntities;
         // Only the first entity is validated and every error is attached to it; further entities
         // passed to this validator are not checked.
-        DynamicObject transferbil = dataEntities[0].getDataEntity();
+        DynamicObject transferbil = this.dataEntities[0].getDataEntity();
         // 必录项
         String errorMsg = this.validateMustIntput(transferbil);
         // Required-field failures stop validation here, so the company and position checks below
@@ -96,15 +93,15 @@ public class MyTransferAgreeValidator extends AbstractValidator {
         // The cross-company action ids 1060 and 201060 require different companies; the in-company
         // ids 1050 and 201050 require the same company. Any other action id skips this pair of
         // checks.
-        if (comRemained && (affacionId.longValue() == 1060 || affacionId.longValue() == 201060)) {
+        if (comRemained && (affacionId == 1060 || affacionId == 201060)) {
             return ResManager.loadKDString("跨公司调动时，调入公司应与调出公司不同，请重新选择调入部门。", "TransferPropertyChangeValidatorServiceImpl_1", "hr-hdm-business");
-        } else if (!comRemained && (affacionId.longValue() == 1050 || affacionId.longValue() == 201050)) {
+        } else if (!comRemained && (affacionId == 1050 || affacionId == 201050)) {
             return ResManager.loadKDString("公司内调动时，调入公司应与调出公司相同，请重新选择调入部门。", "TransferBillPropChangedEdit_3", "hr-hdm-formplugin");
         }
         // 公司内调动且部门、任职体系不变时，判断调出、调入标准岗位/岗位/职位是否为同一个
         String postattern = transferbill.getString("postpattern");
         String bPostPattern = transferbill.getString("bpostpattern");
-        TransferPropertyChangeValidatorServiceImpl transferValidatorService = (TransferPropertyChangeValidatorServiceImpl)ITransferPropertyChangeValidatorService.getInstance();
+        ITransferPropertyChangeValidatorService transferValidatorService = ITransferPropertyChangeValidatorService.getInstance();
         // The same-position check applies only to in-company transfers that keep both department
         // and posting pattern; changing either one already counts as a real move.
         if (transferValidatorService.isInnerTransfer(transferbill)
@@ -186,7 +183,7 @@ public class MyTransferAgreeValidator extends AbstractValidator {
             String businessKey = dynamicObject.getString("businesskey");
             // Any businessvalue other than "true" (any case), including null, reads as false and
             // disables that requirement.
-            Boolean requireNotNull = Boolean.parseBoolean(dynamicObject.getString("businessvalue"));
+            boolean requireNotNull = Boolean.parseBoolean(dynamicObject.getString("businessvalue"));
             // 按开发参数配置校验与任职体系对应的必录项
             switch (businessKey) {
                 case "hdm_my_transfer_require_aposition":
