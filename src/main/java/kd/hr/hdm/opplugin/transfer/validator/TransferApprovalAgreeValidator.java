@@ -49,7 +49,7 @@ public class TransferApprovalAgreeValidator extends AbstractValidator {
 		DynamicObject transferBill = dataEntity.getDataEntity();
 		// The staffing-occupancy service is only called when a real assignment field changed, so
 		// unchanged bills pass without a remote query.
-		if (isMvpFieldChanged(transferBill, oldTransferBill)) {
+		if (isRealityFieldChanged(transferBill, oldTransferBill)) {
 			StaffResponse<StaffQueryOutParamMap> staffUseInfoDetail = TransferStaffService.getInstance().getStaffUseInfoDetail(
 				TransferStaffEnum.UPDATE.name(), Collections.singletonList(transferBill));
 			// A null response is treated as a service failure and blocks the bill, not as
@@ -80,7 +80,7 @@ public class TransferApprovalAgreeValidator extends AbstractValidator {
 	/**
 	 * 实际调动部门、实际调动职位、实际调动岗位、实际调动日期 是否改变
 	 */
-	private boolean isMvpFieldChanged(DynamicObject newTransferBill, DynamicObject oldTransferBill) {
+	private boolean isRealityFieldChanged(DynamicObject newTransferBill, DynamicObject oldTransferBill) {
 		// Ids are compared as primitive longs, so != compares values; the date is compared at day
 		// precision, ignoring time of day.
 		return newTransferBill.getLong("arealityorg.id") != oldTransferBill.getLong("arealityorg.id")
