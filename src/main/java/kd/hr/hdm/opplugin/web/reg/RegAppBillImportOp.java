@@ -93,14 +93,14 @@ public class RegAppBillImportOp extends BatchImportPlugin {
         regcommentMap = Arrays.stream(regcomments).collect(Collectors.toMap(dy -> dy.getLong("id"),
                 dy -> dy.getLocaleString("name").getLocaleValue(), (oldV, newV) -> oldV));
         // 人事档案基础数据查询
-        Set<String> numbers = rowdatas.stream().map((i -> i.getData().getJSONObject("ermanfile").getString("number"))).collect(Collectors.toSet());
+        Set<String> numbers = rowdatas.stream().map(i -> i.getData().getJSONObject("ermanfile").getString("number")).collect(Collectors.toSet());
         DynamicObject[] dynamicObjects = IHSPMService.getInstance().listPrimaryErManFilesByEmpNumber(new ArrayList<>(numbers));
         // Collectors.toMap throws if two files share the same number.
         Map<String, DynamicObject> ermanfileMap = Arrays.stream(dynamicObjects).collect(Collectors.toMap(dy -> dy.getString("number"), Function.identity()));
         // 变动操作基础资料查询
-        String type = ((JSONObject) rowdatas.get(0).getData().get("affaction")).containsKey("number") ? "number" : "name";
-        Set<String> affactions = rowdatas.stream().map((importBillData1 -> importBillData1.getData()
-                .getJSONObject("affaction").getString(type))).collect(Collectors.toSet());
+        String type = rowdatas.get(0).getData().getJSONObject("affaction").containsKey("number") ? "number" : "name";
+        Set<String> affactions = rowdatas.stream().map(importBillData -> importBillData.getData()
+                .getJSONObject("affaction").getString(type)).collect(Collectors.toSet());
         Map<String, DynamicObject> newAffactionMap = PersonnelChangeServiceHelper.getNewAffactionMap(type, affactions, "hdm_reg_hpfs_new");
 
 
@@ -171,9 +171,9 @@ public class RegAppBillImportOp extends BatchImportPlugin {
             cache.put(key, numbers);
         }
         // 替换为主键
-        JSONObject affaction = (JSONObject)data.get("affaction");
+        JSONObject affaction = data.getJSONObject("affaction");
         String type = affaction.containsKey("number") ? "number" : "name";
-        String affactionValue = data.getJSONObject("affaction").getString(type);
+        String affactionValue = affaction.getString(type);
         // A recognised action is replaced by an id-only object. An unrecognised one logs an error.
         if (!newAffactionMap.isEmpty() && newAffactionMap.containsKey(affactionValue)) {
             data.put("affaction", JsonObjectUtil.genJSONObject.apply(newAffactionMap.get(affactionValue).getLong("id")));
