@@ -52,20 +52,14 @@ public class TransferApprovalAgreeValidator extends AbstractValidator {
 		if (isRealityFieldChanged(transferBill, oldTransferBill)) {
 			StaffResponse<StaffQueryOutParamMap> staffUseInfoDetail = TransferStaffService.getInstance().getStaffUseInfoDetail(
 				TransferStaffEnum.UPDATE.name(), Collections.singletonList(transferBill));
-			// A null response is treated as a service failure and blocks the bill, not as
-			// permission.
-			if (staffUseInfoDetail == null) {
-				// 编制查询接口异常，请联系管理员
-				this.addFatalErrorMessage(dataEntity, ResManager
-					.loadKDString("编制查询接口异常，请联系管理员", "TransferApprovalAgreeValidator_0", "hr-hdm-opplugin"));
-				return;
-			}
-			StaffQueryOutParamMap staffUseInfoDetailData = staffUseInfoDetail.getData();
-			// The result map is keyed by the bill's staffing query key; no data, or no entry for
-			// this bill, is treated as a service failure too.
+			StaffQueryOutParamMap staffUseInfoDetailData = staffUseInfoDetail == null ? null : staffUseInfoDetail.getData();
+			// The result map is keyed by the bill's staffing query key.
 			StaffQueryOutParam staffQueryOutParam = staffUseInfoDetailData == null ? null
 				: staffUseInfoDetailData.get(TransferStaffVO.getQueryStaffKey(transferBill));
+			// A null response, no data, or no entry for this bill is treated as a service failure
+			// and blocks the bill, not as permission.
 			if (staffQueryOutParam == null) {
+				// 编制查询接口异常，请联系管理员
 				this.addFatalErrorMessage(dataEntity, ResManager
 					.loadKDString("编制查询接口异常，请联系管理员", "TransferApprovalAgreeValidator_0", "hr-hdm-opplugin"));
 				return;
